@@ -56,14 +56,14 @@ public class CountDownActivity extends AppCompatActivity {
         countDownTimer = new CountDownTimer(4000, 1000) {
             @Override
             public void onTick(long millis) {
-                // Ticks come at roughly 4000, 3000, 2000 and 1000 ms left, each slightly under.
-                // Integer division turns 3998 into 3, so the label reads 3, 2, 1, then START for
-                // the tick just under 1000.
+                // Ticks come at 4000, 3000, 2000 and 1000 ms left, or slightly under. Integer
+                // division of millis - 1 turns both 4000 and 3998 into 3, so the label reads 3, 2,
+                // 1, then START for the tick at or just under 1000.
                 if(millis <= 1000) {
                     countDownTextView.setText("START");
                 }
                 else {
-                    countDownTextView.setText("" + millis / 1000);
+                    countDownTextView.setText("" + (millis - 1) / 1000);
                 }
             }
 

@@ -43,10 +43,10 @@ import java.util.Random;
  */
 public class QuestionActivity extends AppCompatActivity {
     // Question list sizes
-    private static final int textQuestionCount = 467;
-    private static final int audioQuestionCount = 323;
-    private static final int voiceQuestionCount = 220;
-    private static final int imageQuestionCount = 175;
+    private static final int textQuestionCount = 3;
+    private static final int audioQuestionCount = 2;
+    private static final int voiceQuestionCount = 2;
+    private static final int imageQuestionCount = 2;
 
     // Answer image count
     private final int correctSoundCount = 26;
@@ -108,8 +108,8 @@ public class QuestionActivity extends AppCompatActivity {
 
     /**
      * Keys are "<type>_question_<n>" with n from 1 up to the count and are resolved by name later,
-     * so each count must match the resources present. "classic" holds all four types: 467 + 323 +
-     * 220 + 175 = 1185 keys. Any other type gives an empty list.
+     * so each count must match the resources present. "classic" holds all four types: 3 + 2 + 2 +
+     * 2 = 9 keys. Any other type gives an empty list.
      */
     private static ArrayList<String> buildQuestionList(String questionType) {
         ArrayList<String> questionList = new ArrayList<>();
@@ -598,7 +598,7 @@ public class QuestionActivity extends AppCompatActivity {
         // Media player
         mediaPlayer = new MediaPlayer();
         
-        File file = new File("/data/data/" + getPackageName() + "/shared_prefs/sharedPrefs.xml");
+        File file = new File(getApplicationInfo().dataDir + "/shared_prefs/sharedPrefs.xml");
 
         // On first run the prefs file is absent, so the starting score of 0 is written to give
         // later loadHighScore calls a number to parse.

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad service's ad request: there is no ad network here, so a request carries
+ * nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
