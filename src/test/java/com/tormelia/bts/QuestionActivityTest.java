@@ -239,7 +239,7 @@ public class QuestionActivityTest {
         assertEquals("High Score: 500 PTS", text(popup, R.id.highScoreTextView));
 
         // The later round runs out of time on each question.
-        QuestionActivity later = startRound("song");
+        startRound("song");
         idle(3 * 12500);
         popup = ShadowDialog.getLatestDialog();
 
