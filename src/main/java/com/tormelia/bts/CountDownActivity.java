@@ -17,6 +17,9 @@ public class CountDownActivity extends AppCompatActivity {
     CountDownTimer countDownTimer;
     String gameType;
 
+    // Set once the round is started, so a return to this screen does not count down again
+    boolean roundStarted = false;
+
     // Google AdMob
     private AdView adView;
 
@@ -26,8 +29,26 @@ public class CountDownActivity extends AppCompatActivity {
         // back.
         countDownTimer.cancel();
         Intent intent = new Intent(getApplicationContext(), GameOptionActivity.class);
+        // Returns to the option screen below instead of stacking a new one
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Left (home button or another screen): no round may start from the background
+        countDownTimer.cancel();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Back on this screen before the round began: the countdown starts again from the top
+        if (!roundStarted) {
+            countDownTimer.start();
+        }
     }
 
     @Override
@@ -69,6 +90,7 @@ public class CountDownActivity extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                roundStarted = true;
                 Intent intent = new Intent(getApplicationContext(), QuestionActivity.class);
                 // Passed on unchanged; QuestionActivity picks its question list from it.
                 intent.putExtra("game_type", gameType);

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -87,6 +88,14 @@ public class QuestionActivity extends AppCompatActivity {
     // Media Player
     MediaPlayer mediaPlayer;
 
+    // Releases a sound effect once it has played
+    private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
+
     // Game Over popup
     Dialog popupDialog;
     private int highScore;
@@ -99,7 +108,7 @@ public class QuestionActivity extends AppCompatActivity {
      */
     private static Button findButtonByText(Button[] buttons, String text) {
         for (int i = 0; i < buttons.length; i++) {
-            if(buttons[i].getText() == text) {
+            if(buttons[i].getText().toString().equals(text)) {
                 return buttons[i];
             }
         }
@@ -256,8 +265,10 @@ public class QuestionActivity extends AppCompatActivity {
                         // Reset the timer to 10 seconds
                         secondsLeft = 11;
 
-                        // Start the timer for the next question
-                        startCountdown();
+                        // Start the timer for the next question. While paused, onResume starts it.
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                            startCountdown();
+                        }
 
                         // Clears the correct/wrong backgrounds left by the last answer.
                         for (int i = 0; i < answerButtons.length; i++) {
@@ -382,7 +393,11 @@ public class QuestionActivity extends AppCompatActivity {
 
             String songName = getStringByName(curQuestionKey);
             // The string resource holds a file name; dropping ".mp3" gives the raw resource name.
-            // create returns null on failure, which the checks below allow for.
+            // create returns null on failure, which the checks below allow for. The previous
+            // question's player is released first.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, getApplicationContext().getResources().getIdentifier(songName.replace(".mp3", ""), "raw", getApplicationContext().getPackageName()));
 
             if (mediaPlayer != null) {
@@ -462,7 +477,8 @@ public class QuestionActivity extends AppCompatActivity {
                     if (!answered) {
                         answered = true;
 
-                        // Answer sound effect
+                        // Answer sound effect. The one played is released once done, the other
+                        // at once.
                         final MediaPlayer correctSoundEffect = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                         final MediaPlayer wrongSoundEffect = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
 
@@ -477,7 +493,9 @@ public class QuestionActivity extends AppCompatActivity {
                             TextView scoreTextView = findViewById(R.id.pointsTextView);
                             scoreTextView.setText(score + " PTS");
 
+                            correctSoundEffect.setOnCompletionListener(releaseWhenDone);
                             correctSoundEffect.start();
+                            wrongSoundEffect.release();
 
                             // Highlight the correct option
                             button.setBackgroundResource(R.drawable.question_btn_correct);
@@ -493,7 +511,9 @@ public class QuestionActivity extends AppCompatActivity {
                             // Lose a life
                             loseLife();
 
+                            wrongSoundEffect.setOnCompletionListener(releaseWhenDone);
                             wrongSoundEffect.start();
+                            correctSoundEffect.release();
 
                             // Red for incorrect choice
                             button.setBackgroundResource(R.drawable.question_btn_wrong);
@@ -663,6 +683,19 @@ public class QuestionActivity extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Closes the game-over popup left by TRY AGAIN or HOME
+        popupDialog.dismiss();
+
+        // Media player
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     /**
      * A score tie counts as no new high score. A new best is saved before the reload below; apply
      * updates the in-memory preferences at once, so the dialog shows the new value.
@@ -678,6 +711,7 @@ public class QuestionActivity extends AppCompatActivity {
         if(score > highScore) {
             // Set high score text view and save the data
             MediaPlayer highScoreSound = MediaPlayer.create(getApplicationContext(), R.raw.highscore);
+            highScoreSound.setOnCompletionListener(releaseWhenDone);
             highScoreSound.start();
 
             popupDialog.setContentView(R.layout.new_high_score_popup);
@@ -690,6 +724,7 @@ public class QuestionActivity extends AppCompatActivity {
         else if (score <= highScore) {
 
             MediaPlayer highScoreSound = MediaPlayer.create(getApplicationContext(), R.raw.fivein);
+            highScoreSound.setOnCompletionListener(releaseWhenDone);
             highScoreSound.start();
 
             // Game over popup
@@ -737,6 +772,7 @@ public class QuestionActivity extends AppCompatActivity {
                                 Intent intent = new Intent(getApplicationContext(), CountDownActivity.class);
                                 intent.putExtra("game_type", getIntent().getStringExtra("game_type"));
                                 startActivity(intent);
+                                finish();
 
                                 // Transition
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -749,6 +785,7 @@ public class QuestionActivity extends AppCompatActivity {
                         Intent intent = new Intent(getApplicationContext(), CountDownActivity.class);
                         intent.putExtra("game_type", getIntent().getStringExtra("game_type"));
                         startActivity(intent);
+                        finish();
 
                         // Transition
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -759,6 +796,7 @@ public class QuestionActivity extends AppCompatActivity {
                     Intent intent = new Intent(getApplicationContext(), CountDownActivity.class);
                     intent.putExtra("game_type", getIntent().getStringExtra("game_type"));
                     startActivity(intent);
+                    finish();
 
                     // Transition
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -779,6 +817,7 @@ public class QuestionActivity extends AppCompatActivity {
                             public void a() {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(intent);
+                                finish();
 
                                 // Transition
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -790,6 +829,7 @@ public class QuestionActivity extends AppCompatActivity {
                     else {
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);
+                        finish();
 
                         // Transition
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -799,6 +839,7 @@ public class QuestionActivity extends AppCompatActivity {
                 else {
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(intent);
+                    finish();
 
                     // Transition
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -27,10 +28,10 @@ public class CountDownActivityTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    private static CountDownActivity startCountDown(String gameType) {
+    private static ActivityController<CountDownActivity> startCountDown(String gameType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountDownActivity.class);
         intent.putExtra("game_type", gameType);
-        return Robolectric.buildActivity(CountDownActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CountDownActivity.class, intent).setup();
     }
 
     private static void idleSeconds(int seconds) {
@@ -39,7 +40,7 @@ public class CountDownActivityTest {
 
     @Test
     public void countsDownThenStartsTheRoundWithTheSameGameType() {
-        CountDownActivity activity = startCountDown("voice");
+        CountDownActivity activity = startCountDown("voice").get();
         TextView timerText = activity.findViewById(R.id.timerText);
 
         for (String label : new String[] {"3", "2", "1", "START"}) {
@@ -55,7 +56,7 @@ public class CountDownActivityTest {
 
     @Test
     public void backCancelsTheCountdown() {
-        CountDownActivity activity = startCountDown("song");
+        CountDownActivity activity = startCountDown("song").get();
         idleSeconds(1);
 
         activity.onBackPressed();
@@ -64,5 +65,22 @@ public class CountDownActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameOptionActivity.class.getName(), started.getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingStopsTheCountdownAndComingBackStartsItAgain() {
+        ActivityController<CountDownActivity> countDown = startCountDown("image");
+        idleSeconds(1);
+
+        countDown.pause().stop();
+        idleSeconds(5);
+        assertNull(shadowOf(countDown.get()).getNextStartedActivity());
+
+        countDown.restart().start().resume();
+        idleSeconds(3);
+        assertNull(shadowOf(countDown.get()).getNextStartedActivity());
+        idleSeconds(1);
+        Intent started = shadowOf(countDown.get()).getNextStartedActivity();
+        assertEquals(QuestionActivity.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -28,12 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -50,12 +53,15 @@ public class QuestionActivityTest {
     @Implements(MediaPlayer.class)
     public static class DeviceMediaPlayer extends ShadowMediaPlayer {
 
+        static final List<MediaPlayer> created = new ArrayList<>();
+
         @Implementation
         protected static MediaPlayer create(Context context, int resId) {
             try {
                 MediaPlayer player = new MediaPlayer();
                 player.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + resId));
                 player.prepare();
+                created.add(player);
                 return player;
             } catch (IOException e) {
                 return null;
@@ -73,12 +79,16 @@ public class QuestionActivityTest {
 
     /** Starts a round as CountDownActivity does when its countdown ends. */
     private static QuestionActivity startRound(String gameType) {
+        return round(gameType).get();
+    }
+
+    private static ActivityController<QuestionActivity> round(String gameType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountDownActivity.class);
         intent.putExtra("game_type", gameType);
         CountDownActivity countDown = Robolectric.buildActivity(CountDownActivity.class, intent).setup().get();
         idle(4000);
         Intent round = shadowOf(countDown).getNextStartedActivity();
-        return Robolectric.buildActivity(QuestionActivity.class, round).setup().get();
+        return Robolectric.buildActivity(QuestionActivity.class, round).setup();
     }
 
     private static void idle(long millis) {
@@ -191,6 +201,35 @@ public class QuestionActivityTest {
 
         idle(1500);
         assertEquals("0:10", text(activity, R.id.countDownTextView));
+    }
+
+    @Test
+    public void pausingRightAfterAnAnswerLeavesOneTimerAfterResume() throws Exception {
+        ActivityController<QuestionActivity> round = round("image");
+        QuestionActivity activity = round.get();
+        answerButton(activity, true).performClick();
+
+        round.pause();
+        idle(1500);
+        round.resume();
+        assertEquals("0:10", text(activity, R.id.countDownTextView));
+        idle(3000);
+        assertEquals("0:07", text(activity, R.id.countDownTextView));
+    }
+
+    @Test
+    public void answerSoundsAreReleasedOncePlayed() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        QuestionActivity activity = startRound("image");
+        DeviceMediaPlayer.created.clear();
+
+        answerButton(activity, true).performClick();
+        idle(1000);
+
+        assertFalse(DeviceMediaPlayer.created.isEmpty());
+        for (MediaPlayer player : DeviceMediaPlayer.created) {
+            assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(player)).getState());
+        }
     }
 
     @Test
