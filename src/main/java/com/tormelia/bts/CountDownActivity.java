@@ -70,7 +70,7 @@ public class CountDownActivity extends AppCompatActivity {
 
         // Load interstitial ad
         if (MainActivity.interstitialAd != null) {
-            MainActivity.interstitialAd.a(new AdRequest.Builder().build());
+            MainActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
 
         // Count down timer

@@ -31,7 +31,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -763,12 +763,12 @@ public class QuestionActivity extends AppCompatActivity {
 
                 // If interstitial ad is loaded, show 50% chance
 
-                if (MainActivity.interstitialAd.a.a()) {
+                if (MainActivity.interstitialAd.isLoaded()) {
                     // Math.random() is uniform in [0, 1), so this branch runs about half the time.
                     if (Math.random() >= 0.5) {
-                        MainActivity.interstitialAd.a(new b_2() {
+                        MainActivity.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 Intent intent = new Intent(getApplicationContext(), CountDownActivity.class);
                                 intent.putExtra("game_type", getIntent().getStringExtra("game_type"));
                                 startActivity(intent);
@@ -779,7 +779,7 @@ public class QuestionActivity extends AppCompatActivity {
 
                             }
                         });
-                        MainActivity.interstitialAd.a.c();
+                        MainActivity.interstitialAd.show();
                     }
                     else {
                         Intent intent = new Intent(getApplicationContext(), CountDownActivity.class);
@@ -810,11 +810,11 @@ public class QuestionActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // If interstitial ad is loaded
-                if (MainActivity.interstitialAd.a.a()) {
+                if (MainActivity.interstitialAd.isLoaded()) {
                     if (Math.random() >= 0.5) {
-                        MainActivity.interstitialAd.a(new b_2() {
+                        MainActivity.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(intent);
                                 finish();
@@ -824,7 +824,7 @@ public class QuestionActivity extends AppCompatActivity {
 
                             }
                         });
-                        MainActivity.interstitialAd.a.c();
+                        MainActivity.interstitialAd.show();
                     }
                     else {
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
