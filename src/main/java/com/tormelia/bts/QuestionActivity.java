@@ -243,9 +243,9 @@ public class QuestionActivity extends AppCompatActivity {
                 // Set the button's appearance back to original
                 for (int i = 0; i < answerButtons.length; i++) {
                     // Animate button, better performance using hardware
-                    answerButtons[i].setLayerType(2, null);
+                    answerButtons[i].setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     answerButtons[i].startAnimation(slideOutAnimation);
-                    answerButtons[i].setLayerType(0, null);
+                    answerButtons[i].setLayerType(View.LAYER_TYPE_NONE, null);
                 }
 
                 handler.postDelayed(new Runnable() {
@@ -291,10 +291,9 @@ public class QuestionActivity extends AppCompatActivity {
 
                         // Update button's animation before transition
                         for (int i = 0; i < answerButtons.length; i++) {
-                            // 2 and 0 are LAYER_TYPE_HARDWARE and LAYER_TYPE_NONE.
-                            answerButtons[i].setLayerType(2, null);
+                            answerButtons[i].setLayerType(View.LAYER_TYPE_HARDWARE, null);
                             answerButtons[i].startAnimation(slideInAnimation);
-                            answerButtons[i].setLayerType(0, null);
+                            answerButtons[i].setLayerType(View.LAYER_TYPE_NONE, null);
                         }
 
                         // re-enable touch event after animation completes
@@ -343,7 +342,7 @@ public class QuestionActivity extends AppCompatActivity {
                     // Image keys use "<key>_answer" both as a string (the answer text) and as a
                     // drawable shown once the question ends.
                     questionImage.setBackground(getResources().getDrawable(getDrawableIdByName(curQuestionKey + "_answer")));
-                    questionImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    questionImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 }
 
                 if(lives == 0) {
@@ -435,8 +434,8 @@ public class QuestionActivity extends AppCompatActivity {
         // Check if the question is in image
         else if (curQuestionKey.contains("image")) {
             questionImage.setBackground(getResources().getDrawable(getDrawableIdByName(curQuestionKey)));
-            // -1 is MATCH_PARENT, so the image fills the container.
-            questionImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            // The image fills the container.
+            questionImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             curQuestionView = questionImage;
         }
         else {
