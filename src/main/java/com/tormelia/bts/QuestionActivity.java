@@ -535,8 +535,7 @@ public class QuestionActivity extends AppCompatActivity {
                         if (lives == 0) {
                             showPopup(v);
                         } else {
-                            final ImageView _answerImage = findViewById(R.id.answerImage);
-                            _answerImage.setVisibility(View.VISIBLE);
+                            answerImage.setVisibility(View.VISIBLE);
 
                             // Slides in over 1000 ms and out over 500 ms, matching the two delays
                             // in transitionToNextQuestion.
@@ -548,7 +547,7 @@ public class QuestionActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
-                                    YoYo.with(Techniques.SlideOutDown).duration(500).playOn(_answerImage);
+                                    YoYo.with(Techniques.SlideOutDown).duration(500).playOn(answerImage);
                                 }
 
                                 @Override
@@ -560,7 +559,7 @@ public class QuestionActivity extends AppCompatActivity {
                                 public void onAnimationRepeat(Animator animator) {
 
                                 }
-                            }).playOn(_answerImage);
+                            }).playOn(answerImage);
 
                             // Show the next question
                             transitionToNextQuestion();
@@ -630,8 +629,8 @@ public class QuestionActivity extends AppCompatActivity {
 
         // Answer buttons 1~4
         answerButtons = new Button[] {
-                (Button) (findViewById(R.id.answerButton1)), (Button) (findViewById(R.id.answerButton2)),
-                (Button) (findViewById(R.id.answerButton3)), (Button) (findViewById(R.id.answerButton4))
+                findViewById(R.id.answerButton1), findViewById(R.id.answerButton2),
+                findViewById(R.id.answerButton3), findViewById(R.id.answerButton4)
         };
 
         // Game type (previous activity)
