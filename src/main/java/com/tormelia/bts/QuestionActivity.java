@@ -50,8 +50,8 @@ public class QuestionActivity extends AppCompatActivity {
     private static final int imageQuestionCount = 2;
 
     // Answer image count
-    private final int correctSoundCount = 26;
-    private final int wrongSoundCount = 25;
+    private final int correctImageCount = 26;
+    private final int wrongImageCount = 25;
 
     // Views
     ImageView questionImage;
@@ -175,10 +175,10 @@ public class QuestionActivity extends AppCompatActivity {
         Random random = new Random();
 
         for (int i = 0; i < questionList.size(); i++) {
-            int temp = random.nextInt(questionList.size());
+            int swapIndex = random.nextInt(questionList.size());
             String item = questionList.get(i);
-            questionList.set(i, questionList.get(temp));
-            questionList.set(temp, item);
+            questionList.set(i, questionList.get(swapIndex));
+            questionList.set(swapIndex, item);
         }
 
         return questionList;
@@ -204,16 +204,16 @@ public class QuestionActivity extends AppCompatActivity {
      * Swaps in place over exactly the first four slots, so the array needs at least four elements.
      * Callers get the same array back.
      */
-    private static int[] shuffleArray(int[] questionList) {
+    private static int[] shuffleArray(int[] order) {
         Random random = new Random();
 
         for (int i = 0; i < 4; i++) {
-            int temp = random.nextInt(4);
-            int item = questionList[i];
-            questionList[i] = questionList[temp];
-            questionList[temp] = item;
+            int swapIndex = random.nextInt(4);
+            int item = order[i];
+            order[i] = order[swapIndex];
+            order[swapIndex] = item;
         }
-        return questionList;
+        return order;
     }
 
     private String getStringByName(String resourceName) {
@@ -502,7 +502,7 @@ public class QuestionActivity extends AppCompatActivity {
                             Random random = new Random();
 
                             // Display the correct answer image
-                            int pngId = random.nextInt(correctSoundCount) + 1;
+                            int pngId = random.nextInt(correctImageCount) + 1;
                             // nextInt(26) + 1 gives 1 to 26, so drawables correct_answer_1 to
                             // correct_answer_26 are needed.
                             answerImage.setBackgroundResource(getResources().getIdentifier("correct_answer_".concat(String.valueOf(pngId)), "drawable", getPackageName()));
@@ -523,7 +523,7 @@ public class QuestionActivity extends AppCompatActivity {
                             Random random = new Random();
 
                             // Display the wrong answer image
-                            int pngId = random.nextInt(wrongSoundCount) + 1;
+                            int pngId = random.nextInt(wrongImageCount) + 1;
                             // nextInt(25) + 1 gives 1 to 25, matching wrong_answer_1 to
                             // wrong_answer_25.
                             answerImage.setBackgroundResource(getResources().getIdentifier("wrong_answer_".concat(String.valueOf(pngId)), "drawable", getPackageName()));
@@ -721,9 +721,9 @@ public class QuestionActivity extends AppCompatActivity {
         }
         else if (score <= highScore) {
 
-            MediaPlayer highScoreSound = MediaPlayer.create(getApplicationContext(), R.raw.fivein);
-            highScoreSound.setOnCompletionListener(releaseWhenDone);
-            highScoreSound.start();
+            MediaPlayer gameOverSound = MediaPlayer.create(getApplicationContext(), R.raw.fivein);
+            gameOverSound.setOnCompletionListener(releaseWhenDone);
+            gameOverSound.start();
 
             // Game over popup
             popupDialog.setContentView(R.layout.game_over_popup);
